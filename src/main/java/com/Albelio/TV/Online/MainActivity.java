@@ -371,8 +371,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 	}
 
 	private void Images() {
-		mImageThumbSize = (int) TypedValue.complexToFloat((int) getResources()
-				.getDimension(R.dimen.image_thumbnail_size));
+		mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
 
 		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(
 				this, "thumbs");
