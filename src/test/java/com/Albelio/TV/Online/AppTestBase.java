@@ -3,6 +3,10 @@ package com.Albelio.TV.Online;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.VideoView;
+
+import com.Albelio.TV.Online.GenIII.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,6 +44,17 @@ public abstract class AppTestBase {
 		idle(100);
 		waitUntil(() -> activity.expListAdapter.getGroupCount() > 0);
 		return activity;
+	}
+
+	/** Picks a channel in the list, and runs the looper until its first link is playing. */
+	VideoView pick(int group, int child) {
+		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableList);
+		list.expandGroup(group);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		String link = activity.expListAdapter.getChild(group, child).getLink().get(0).getLink();
+		VideoView video = (VideoView) activity.findViewById(R.id.videoView);
+		waitUntil(() -> link.equals(shadowOf(video).getVideoURIString()));
+		return video;
 	}
 
 	static void idle(long millis) {

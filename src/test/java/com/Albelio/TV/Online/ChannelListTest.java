@@ -9,13 +9,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.Albelio.TV.Online.GenIII.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import tvserver.TvServer;
@@ -36,12 +41,11 @@ public class ChannelListTest extends AppTestBase {
 
 	@Test
 	public void noServerShowsRetryDialogAndTryAgainLoads() {
-		ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle(100);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Error", shadowOf(dialog).getTitle());
@@ -72,5 +76,54 @@ public class ChannelListTest extends AppTestBase {
 		idle(1000);
 		assertEquals(0, ((RelativeLayout.LayoutParams) layoutToMove.getLayoutParams()).leftMargin);
 		assertFalse(activity.fullScreen);
+	}
+
+	@Test
+	public void oneCategoryOpenAtATimeAndTheFavoriteGroupStaysOpen() {
+		start();
+		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableList);
+		list.performItemClick(null, 0, 0);
+		assertTrue(list.isGroupExpanded(0));
+		list.performItemClick(null, 3, 0);
+		assertTrue(list.isGroupExpanded(1));
+		assertFalse(list.isGroupExpanded(0));
+		list.performItemClick(null, 1, 0);
+		assertFalse(list.isGroupExpanded(1));
+
+		// no favourites saved: the server says no, and the app shows its own empty group
+		activity.findViewById(R.id.menu_imvBtn_favorite_channel).performClick();
+		waitUntil(() -> activity.expListAdapter.getGroupCount() == 1);
+		assertEquals("favorite", activity.expListAdapter.getGroupName(0));
+		assertEquals(0, activity.expListAdapter.getChildrenCount(0));
+		assertTrue(list.isGroupExpanded(0));
+		list.performItemClick(null, 0, 0);
+		assertTrue(list.isGroupExpanded(0));
+	}
+
+	@Test
+	public void favouritesButtonListsSavedFavouritesFromServerThenFromCache() {
+		start();
+		activity.prefs.edit().putString("favorite", ",12,21").commit();
+		View button = activity.findViewById(R.id.menu_imvBtn_favorite_channel);
+		int requests = TvServer.hits("/api/channels");
+		button.performClick();
+		waitUntil(() -> activity.expListAdapter.getGroupCount() == 1);
+		assertEquals(requests + 1, TvServer.hits("/api/channels"));
+		assertEquals("12", activity.expListAdapter.getChild(0, 0).getId());
+		assertEquals("21", activity.expListAdapter.getChild(0, 1).getId());
+		assertEquals(R.drawable.ic_switch_favorite, shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId());
+
+		button.performClick();
+		assertEquals(3, activity.expListAdapter.getGroupCount());
+		button.performClick();
+		assertEquals(1, activity.expListAdapter.getGroupCount());
+		assertEquals(requests + 1, TvServer.hits("/api/channels"));
+
+		// a changed list no longer matches the cache and is asked for again
+		activity.prefs.edit().putString("favorite", ",12").commit();
+		button.performClick();
+		button.performClick();
+		waitUntil(() -> activity.expListAdapter.getGroupCount() == 1 && activity.expListAdapter.getChildrenCount(0) == 1);
+		assertEquals(requests + 2, TvServer.hits("/api/channels"));
 	}
 }
