@@ -51,7 +51,6 @@ public class ScreenTest extends AppTestBase {
 			super.loadUrl(url);
 		}
 	}
-	}
 
 	@Test
 	public void fullScreenButtonAndLandscapeSwitchTheLayout() {
