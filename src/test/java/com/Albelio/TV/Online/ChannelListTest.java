@@ -76,6 +76,11 @@ public class ChannelListTest extends AppTestBase {
 		idle(1000);
 		assertEquals(0, ((RelativeLayout.LayoutParams) layoutToMove.getLayoutParams()).leftMargin);
 		assertFalse(activity.fullScreen);
+
+		// with nothing playing, the channel image opens the menu too
+		activity.findViewById(R.id.imageViewChannel).performClick();
+		idle(1000);
+		assertEquals((int) (width * 0.25f), ((RelativeLayout.LayoutParams) layoutToMove.getLayoutParams()).leftMargin);
 	}
 
 	@Test

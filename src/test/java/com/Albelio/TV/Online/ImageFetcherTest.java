@@ -108,14 +108,15 @@ public class ImageFetcherTest extends AppTestBase {
 	}
 
 	@Test
-	public void aViewKeepsTheLastUrlItWasGivenAndANullUrlKeepsTheLoadingImage() {
+	public void aViewKeepsTheLastUrlItWasGivenAndANullUrlKeepsTheLoadingImage() throws Exception {
 		ImageFetcher fetcher = fetcher(100);
 		fetcher.setPauseWork(true);
 		fetcher.loadImage(URL + "ch31.png", view);
 		fetcher.loadImage(URL + "ch32.png", view);
 		fetcher.setPauseWork(false);
-		waitUntil(() -> TvServer.hits("/media/ch31.png") > 0 && shown(view) != null);
-		idle(200);
+		waitUntil(() -> shown(view) != null);
+		Thread.sleep(300);
+		idle(10);
 		assertEquals(0xFFC2185B, shown(view).getPixel(80, 80));
 
 		fetcher.loadImage(null, view);
