@@ -61,10 +61,14 @@ public class ImageCache {
 	 * The file downloaded from url, or null when it isn't on disk or the cache is closed.
 	 */
 	synchronized byte[] getFromDiskCache(String url) throws IOException {
-		if (diskCacheDir == null || !diskFile(url).exists()) {
+		if (diskCacheDir == null) {
 			return null;
 		}
-		FileInputStream in = new FileInputStream(diskFile(url));
+		File file = diskFile(url);
+		if (!file.exists()) {
+			return null;
+		}
+		FileInputStream in = new FileInputStream(file);
 		try {
 			return ImageFetcher.readFully(in);
 		} finally {
