@@ -32,4 +32,8 @@ public class AdView extends TextView {
 	public void loadAd(AdRequest request) {
 		setText("Ad " + adUnitId);
 	}
+
+	/** Nothing is held outside the view, so there is nothing to release. */
+	public void destroy() {
+	}
 }

@@ -1081,13 +1081,18 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 		}).setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialoginterface, int i) {
 				// Try Again moves to the next link and wraps from the last back to the first. The
-				// selection change fires onItemSelected, which plays that link after 1 s.
+				// selection change fires onItemSelected, which plays that link after 1 s. A channel
+				// with one link has no selection change, so its link is played again directly.
 				if (sSelectChannel.getSelectedItemPosition() == sSelectChannel.getCount() - 1) {
 					chkVisibility(progressBar, View.VISIBLE);
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							sSelectChannel.setSelection(0);
+							if (sSelectChannel.getSelectedItemPosition() == 0) {
+								PlayVideo(spinnerAdapter.getItem(0).getLink());
+							} else {
+								sSelectChannel.setSelection(0);
+							}
 						}
 					}, 1000);
 				} else {
@@ -1304,6 +1309,9 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 	public void onResume() {
 		super.onResume();
 		mImageFetcher.setExitTasksEarly(false);
+		if (!mWakeLock.isHeld()) {
+			mWakeLock.acquire();
+		}
 		expListAdapter.notifyDataSetChanged();
 		// Coming back to the activity restarts the last played URL from the beginning.
 		if(nowPlaylist != ""){
@@ -1318,6 +1326,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 		mImageFetcher.setPauseWork(false);
 		mImageFetcher.setExitTasksEarly(true);
 		mImageFetcher.flushCache();
+		mWakeLock.release();
 		if(videoView.isPlaying()){
 			videoView.pause();
 		}
@@ -1801,6 +1810,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 		// LinearLayoutAds.
 		if (adView != null) {
 			LinearLayoutAds.removeView(adView);
+			adView.destroy();
 		}
 
 		// Removing any pending post first means repeated calls within 1.5 s build only one banner.
@@ -1827,7 +1837,8 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 				});
 
 		// The dialog is shown only after the page finishes loading, so a page that never loads
-		// shows nothing. Links load inside the same view.
+		// shows nothing. Links load inside the same view, and the same dialog shows them.
+		final AlertDialog dialog = alert.create();
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -1838,7 +1849,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				alert.show();
+				dialog.show();
 			}
 		});
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.PowerManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.Albelio.TV.Online.GenIII.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVideoView;
 
 public class PlayerTest extends AppTestBase {
@@ -76,6 +78,15 @@ public class PlayerTest extends AppTestBase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(1000);
 		waitUntil(() -> "http://tvapp.example/live/12/1.m3u8".equals(player.getVideoURIString()));
+
+		View video = activity.findViewById(R.id.videoView);
+		pick(2, 1);
+		player.getOnErrorListener().onError(null, 1, 0);
+		assertEquals(View.GONE, video.getVisibility());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(1000);
+		waitUntil(() -> video.getVisibility() == View.VISIBLE);
+		assertEquals("http://tvapp.example/live/32/1.m3u8", player.getVideoURIString());
 	}
 
 	@Test
@@ -121,13 +132,18 @@ public class PlayerTest extends AppTestBase {
 		start();
 		VideoView video = pick(0, 0);
 		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(screenOn.isHeld());
 		controller.pause();
 		assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
+		assertFalse(screenOn.isHeld());
 		controller.stop().start().resume();
+		assertTrue(screenOn.isHeld());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pBar).getVisibility());
 		waitUntil(() -> shadowOf(video).getOnPreparedListener() != null);
 		controller.pause().stop().destroy();
 		assertEquals(View.GONE, video.getVisibility());
 		assertTrue(activity.isDestroyed());
+		assertFalse(screenOn.isHeld());
 	}
 }

@@ -142,6 +142,13 @@ public class ScreenTest extends AppTestBase {
 		assertEquals(requests + 1, TvServer.hits("/notification_status"));
 		WebView page = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 		assertEquals("http://tvapp.example/notification", shadowOf(page).getLastLoadedUrl());
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://tvapp.example/notification?page=2");
+		idle(100);
+		assertTrue(dialog.isShowing());
+		assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("http://tvapp.example/notification?page=2", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
