@@ -29,7 +29,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -190,13 +189,13 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 		setAppVersion();
 		isTablet = false;
 
-		int hasLocationPermission = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
-        int hasSMSPermission = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
+		int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
+        int hasReadStoragePermission = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
 		List<String> permissions = new ArrayList<String>();
-		if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
+		if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
 			permissions.add(WRITE_EXTERNAL_STORAGE);
 		}
-		if (hasSMSPermission != PackageManager.PERMISSION_GRANTED) {
+		if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
 			permissions.add(READ_EXTERNAL_STORAGE);
         }
 		// Only permissions not yet granted are requested, and no request is made when both are
@@ -827,8 +826,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 				break;
 
 			case R.id.imvSpeedTest:
-				Context mContext = getApplicationContext();
-				LayoutInflater inflater = (LayoutInflater) mContext
+				LayoutInflater inflater = (LayoutInflater) getApplicationContext()
 						.getSystemService(LAYOUT_INFLATER_SERVICE);
 				View viewDialog = inflater.inflate(R.layout.dialog_ads,
 						(ViewGroup) findViewById(R.id.linear));
@@ -890,8 +888,8 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 						// lacks any saved id, invalidates the whole cache. Clearing makes size()
 						// 0, which also ends this loop.
 						int nowFavorite = arrFavorite.length - 1;
-						Categorys categorys = favoriteCategorys.get(i);
-						ArrayList<Channels> channelsList = categorys.getChannels();
+						Categorys category = favoriteCategorys.get(i);
+						ArrayList<Channels> channelsList = category.getChannels();
 						int nowList = channelsList.size();
 
 						if (nowList != nowFavorite) {
@@ -1923,7 +1921,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 				LayoutInflater infalInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = infalInflater.inflate(R.layout.item_list_channel, null);
 			}
-			Channels channels = (Channels) groups.get(groupPosition).channelsItem
+			Channels channels = groups.get(groupPosition).channelsItem
 					.get(childPosition);
 
 			ImageView imvChannel = (ImageView) view.findViewById(R.id.imvChannel);
