@@ -12,7 +12,7 @@ public class AdsKeys {
 	private SharedPreferences prefs;
 
 	public AdsKeys(Context context) {
-		prefs = context.getSharedPreferences("_data", 0);
+		prefs = context.getSharedPreferences("_data", Context.MODE_PRIVATE);
 	}
 
 	public String getAdmobKeys() {

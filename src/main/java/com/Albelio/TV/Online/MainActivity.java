@@ -383,7 +383,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 	}
 
 	private void initWidget() {
-		prefs = getSharedPreferences(KEY_DATA, 0);
+		prefs = getSharedPreferences(KEY_DATA, Context.MODE_PRIVATE);
 		mEditor = prefs.edit();
 		wvcomments = (WebView) findViewById(R.id.wvcomments);
 		sSelectChannel = (Spinner) findViewById(R.id.sSelectChannel);
@@ -550,7 +550,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 				Dialog = builder.create();
 				Dialog.setView(viewDialog, 0, 0, 0, 0);
 				Dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(Color.parseColor("#00000000")));
+						new ColorDrawable(Color.TRANSPARENT));
 				Dialog.setCanceledOnTouchOutside(true);
 				Dialog.show();
 				chk = true;
@@ -855,7 +855,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 				Dialog = builder.create();
 				Dialog.setView(viewDialog, 0, 0, 0, 0);
 				Dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(Color.parseColor("#00000000")));
+						new ColorDrawable(Color.TRANSPARENT));
 				Dialog.setCanceledOnTouchOutside(true);
 				Dialog.show();
 				break;
@@ -1153,7 +1153,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 					Dialog = builder.create();
 					Dialog.setView(viewDialog, 0, 0, 0, 0);
 					Dialog.getWindow().setBackgroundDrawable(
-							new ColorDrawable(Color.parseColor("#00000000")));
+							new ColorDrawable(Color.TRANSPARENT));
 					Dialog.setCanceledOnTouchOutside(true);
 					Dialog.show();
 					chk = true;
@@ -1774,26 +1774,25 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 	public void FixTVScale(int type) {
 		RelativeLayout.LayoutParams scaleVideo = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 
-		// In addRule, -1 is RelativeLayout.TRUE and 0 removes the rule. Mode 1 only centres the
-		// video, so it keeps its own size. Mode 0 pins it to all four edges so it stretches to
-		// fill.
+		// In addRule, 0 removes the rule. Mode 1 only centres the video, so it keeps its own size.
+		// Mode 0 pins it to all four edges so it stretches to fill.
 		if (type==1) {
 			scaleVideo.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 			scaleVideo.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 			scaleVideo.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 			scaleVideo.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-			scaleVideo.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-			scaleVideo.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-			scaleVideo.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			scaleVideo.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			scaleVideo.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+			scaleVideo.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			imvFixScreen.setImageResource(R.drawable.ic_fix);
 		} else {
-			scaleVideo.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			scaleVideo.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			scaleVideo.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			scaleVideo.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			scaleVideo.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-			scaleVideo.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-			scaleVideo.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			scaleVideo.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			scaleVideo.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			scaleVideo.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			scaleVideo.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			scaleVideo.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			scaleVideo.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+			scaleVideo.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			imvFixScreen.setImageResource(R.drawable.ic_nofix);
 		}
 		videoView.setLayoutParams(scaleVideo);
