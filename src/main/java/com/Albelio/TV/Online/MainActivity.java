@@ -546,7 +546,6 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						MainActivity.this);
-				builder.create();
 				Dialog = builder.create();
 				Dialog.setView(viewDialog, 0, 0, 0, 0);
 				Dialog.getWindow().setBackgroundDrawable(
@@ -851,7 +850,6 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						this);
-				builder.create();
 				Dialog = builder.create();
 				Dialog.setView(viewDialog, 0, 0, 0, 0);
 				Dialog.getWindow().setBackgroundDrawable(
@@ -1149,7 +1147,6 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							context);
-					builder.create();
 					Dialog = builder.create();
 					Dialog.setView(viewDialog, 0, 0, 0, 0);
 					Dialog.getWindow().setBackgroundDrawable(
@@ -1729,9 +1726,6 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 	public void OpenFullScreen() {
 			fullScreen = true;
 
-			if(!isTablet){
-			}
-
 			LayoutParams p2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
 			p2.weight = 0.0f;
 			rlViewComments.setLayoutParams(p2);
@@ -1753,9 +1747,6 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 		 */
 		public void ExitFullScreen() {
 			fullScreen = false;
-
-			if(!isTablet){
-			}
 
 			LayoutParams p2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
 			if(isTablet) {
