@@ -1369,28 +1369,28 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 							String name_enCategory = cat.getString("name_en");
 
 							JSONArray jsonChannelsArr = cat.getJSONArray("channels");
-							ArrayList<Channels> Channels = new ArrayList<Channels>();
+							ArrayList<Channels> channels = new ArrayList<Channels>();
 							for (int j = 0; j < jsonChannelsArr.length(); j++) {
 								JSONObject cha = jsonChannelsArr.getJSONObject(j);
 								String idChannel = cha.getString("id");
 								String nameChannel = cha.getString("name");
 								String imageChannel = cha.getString("image");
 								JSONArray jsonLinksArr = cha.getJSONArray("links");
-								ArrayList<Links> Links = new ArrayList<Links>();
+								ArrayList<Links> links = new ArrayList<Links>();
 								for (int k = 0; k < jsonLinksArr.length(); k++) {
 									JSONObject lin = jsonLinksArr.getJSONObject(k);
 									String nameLinks = lin.getString("name");
 									String urlLinks = lin.getString("link");
-									Links.add(new Links(nameLinks, urlLinks));
+									links.add(new Links(nameLinks, urlLinks));
 								}
-								Channels.add(new Channels(idChannel,nameChannel,imageChannel, Links));
+								channels.add(new Channels(idChannel,nameChannel,imageChannel, links));
 							}
 							// Categories with no channels are dropped, so every group in the list
 							// has at least one child.
-							if(Channels.size() > 0) {
+							if(channels.size() > 0) {
 							categorys.add(new Categorys(idCategory,
 									imageCategory, name_thCategory,
-									name_enCategory, Channels));
+									name_enCategory, channels));
 							}
 						}
 					}
@@ -1451,37 +1451,37 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 							String name_enCategory = cat.getString("name_en");
 
 							JSONArray jsonChannelsArr = cat.getJSONArray("channels");
-							ArrayList<Channels> Channels = new ArrayList<Channels>();
+							ArrayList<Channels> channels = new ArrayList<Channels>();
 							for (int j = 0; j < jsonChannelsArr.length(); j++) {
 								JSONObject cha = jsonChannelsArr.getJSONObject(j);
 								String idChannel = cha.getString("id");
 								String nameChannel = cha.getString("name");
 								String imageChannel = cha.getString("image");
 								JSONArray jsonLinksArr = cha.getJSONArray("links");
-								ArrayList<Links> Links = new ArrayList<Links>();
+								ArrayList<Links> links = new ArrayList<Links>();
 								for (int k = 0; k < jsonLinksArr.length(); k++) {
 									JSONObject lin = jsonLinksArr.getJSONObject(k);
 									String nameLinks = lin.getString("name");
 									String urlLinks = lin.getString("link");
-									Links.add(new Links(nameLinks, urlLinks));
+									links.add(new Links(nameLinks, urlLinks));
 								}
-								Channels.add(new Channels(idChannel,nameChannel,imageChannel, Links));
+								channels.add(new Channels(idChannel,nameChannel,imageChannel, links));
 							}
-							if(Channels.size() > 0) {
+							if(channels.size() > 0) {
 								favoriteCategorys.add(new Categorys(idCategory,
 										imageCategory, name_thCategory,
-										name_enCategory, Channels));
+										name_enCategory, channels));
 							}
 						}
 					}else{
 						// When the server does not report success, a single empty group named
 						// "favorite" is added. onGroupClick refuses to expand or collapse a group
 						// with that name, so it shows only as a header.
-						ArrayList<Channels> Channels = new ArrayList<Channels>();
+						ArrayList<Channels> channels = new ArrayList<Channels>();
 						favoriteCategorys.add(new Categorys("0",
 								"http://www.tvapp.example/media/Android/images/ic_category_favorite.jpg",
 								"favorite",
-								"favorite", Channels));
+								"favorite", channels));
 					}
 				}
 			} catch (Throwable t) {
